@@ -149,13 +149,13 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 			
 			@Override
 			public boolean onMarkerClick(Marker marker) {
-				int num = 0;
+				int num = -1;
 				for (int i=0; i<consultants.getList().size(); i++) {
 					if (consultants.getList().get(i).getName().equals(marker.getTitle())) {
 						num = i;
 					}
 				}
-				if (num>0) showConsultant(num);
+				if (num>=0) showConsultant(num);
 				return false;
 			}
 		});
@@ -838,7 +838,7 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
     	if (func>4 && !helper.isFav(""+func, "")) {
     		helper.insert(""+func, "", "", "");    		
 			Toast.makeText(this, getString(R.string.FAVSUCCESS), Toast.LENGTH_LONG).show();    		
-    	} else if (!helper.isFav(""+func, shareLink)) {
+    	} else if (func<=4 && !helper.isFav(""+func, shareLink)) {
     		helper.insert(""+func, shareTitle, shareDescription, shareLink);
 			Toast.makeText(this, getString(R.string.FAVSUCCESS), Toast.LENGTH_LONG).show();
     	} else {
@@ -998,17 +998,16 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
     public void loadEvents() {		
     	String url = "https://ec.europa.eu/dalbera/frames/event/eventCalendarPublicFrame.jsp?acro=calendar&lang="+currentLanguage.toLowerCase()+
     			"&eventCalendar=init&countryId=&pageNumber=&region=";
+		eventsCount = 0;
+		Boolean isCount = true;
     	for (int p=0; p<2; p++) {
 
         	HttpClient httpclient = new DefaultHttpClient();
             try {
-    			HttpGet httpget = new HttpGet(url);     
+    			HttpGet httpget = new HttpGet(url.replace("&pageNumber=&", "&pageNumber="+(p+1)+"&"));     
     			ResponseHandler<String> responseHandler = new BasicResponseHandler();
     			String text = httpclient.execute(httpget, responseHandler);
     			String lines[] = text.split("\r\n");
-
-    			eventsCount = 0;
-    			Boolean isCount = true;
 
     			for (int j=0; j<lines.length; j++) {
     				String line = lines[j];
@@ -1021,7 +1020,7 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
     						l = link.indexOf("?");
     						link = link.substring(0, b)+link.substring(l);
     					}
-    					if(link.equals(lastNews)) isCount = false;
+    					if(link.equals(lastEvent)) isCount = false;
     					else if (isCount) eventsCount++;		            			
     					// place, target group and description follow the title line at fixed offsets
     					EventItem eventItem = new EventItem();
@@ -1091,8 +1090,11 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (newsItems.size()>0) lastNews = newsItems.get(0).getLink();
+        if (eventItems.size()>0) lastEvent = eventItems.get(0).getLink();
 	    SharedPreferences.Editor editor = getSharedPreferences(PREFSFILE, 0).edit();
         editor.putString("lastNews", lastNews);
+        editor.putString("lastEvent", lastEvent);
         editor.commit();
     }
     

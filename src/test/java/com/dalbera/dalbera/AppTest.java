@@ -1,0 +1,80 @@
+package com.dalbera.dalbera;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalbera.site.SiteServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+// the app as its users start it, against the site stand-in serving the data file `data`
+@RunWith(SiteRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppTest {
+	protected File data;
+	protected SiteServer site;
+
+	@Before
+	public void startSite() throws Exception {
+		data = File.createTempFile("site", ".txt");
+		Files.copy(new File(dataFile()).toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		site = new SiteServer(data);
+	}
+
+	protected String dataFile() {
+		return "src/test/site.txt";
+	}
+
+	@After
+	public void stopSite() {
+		site.stop();
+		data.delete();
+	}
+
+	// starts the activity and waits until its news and events have loaded and the ticker has shown a title
+	protected DalberaActivity launch() {
+		final DalberaActivity activity = Robolectric.buildActivity(DalberaActivity.class).setup().get();
+		waitFor(() -> activity.timerPhase != 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	// the screen on top
+	protected static View top(DalberaActivity activity) {
+		return activity.flipper.getChildAt(activity.flipper.getChildCount() - 1);
+	}
+
+	// the texts of the text views under a view, in order
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
+	}
+}
