@@ -75,8 +75,8 @@ public class SiteServer {
 		if (path.equals("/dalbera/RSSFeed")) {
 			body = feed();
 			type = "application/rss+xml; charset=UTF-8";
-		} else if (path.startsWith("/dalbera/news/")) {
-			body = article(item("news", path.substring("/dalbera/news/".length())));
+		} else if (path.equals("/dalbera/news.jsp")) {
+			body = article(item("news", parameter(query, "id")));
 		} else if (path.equals("/dalbera/frames/event/eventCalendarPublicFrame.jsp")) {
 			String id = parameter(query, "eventId");
 			if (id != null) body = eventPage(item("event", id));
@@ -126,7 +126,7 @@ public class SiteServer {
 		out.add("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		out.add("<rss version=\"2.0\"><channel><title>DALBERA</title><link>" + SITE + "</link>");
 		for (String[] news : items("news")) {
-			out.add("<item><title>" + escape(news[3]) + "</title><link>" + SITE + "news/" + news[1] + "</link>"
+			out.add("<item><title>" + escape(news[3]) + "</title><link>" + escape(SITE + "news.jsp?lang=hu&id=" + news[1]) + "</link>"
 					+ "<description>" + escape(news[4]) + "</description><pubDate>"
 					+ LocalDate.parse(news[2]).atTime(9, 0).atZone(ZoneOffset.ofHours(1)).format(RFC822)
 					+ "</pubDate></item>");

@@ -13,7 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 
+import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,7 +67,42 @@ public abstract class AppTest {
 
 	// the screen on top
 	protected static View top(DalberaActivity activity) {
-		return activity.flipper.getChildAt(activity.flipper.getChildCount() - 1);
+		return activity.flipper.getCurrentView();
+	}
+
+	// opens the row'th row of the list and waits for the page that it fetches
+	protected static List<String> open(DalberaActivity activity, int row) {
+		activity.listLayout.getChildAt(row).performClick();
+		waitFor(() -> top(activity) == activity.linesView && activity.linesLayout.getChildCount() > 1);
+		return texts(activity.linesLayout);
+	}
+
+	// goes back to the menu and taps one of its buttons
+	protected static void menu(DalberaActivity activity, int button) {
+		while (activity.flipper.getChildCount() > 1) activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		activity.findViewById(button).performClick();
+	}
+
+	// the map of a country, from the Advisers menu
+	protected static View map(DalberaActivity activity, String country) {
+		menu(activity, R.id.menubutton2);
+		click(activity.listLayout, country);
+		return top(activity);
+	}
+
+	// taps the row or button under `view` that shows `text`
+	protected static void click(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			while (!view.hasOnClickListeners()) view = (View) view.getParent();
+			view.performClick();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) click(((ViewGroup) view).getChildAt(i), text);
+		}
+	}
+
+	protected static boolean bold(ViewGroup lines, int line) {
+		Typeface typeface = ((TextView) lines.getChildAt(line)).getTypeface();
+		return typeface != null && (typeface.getStyle() & Typeface.BOLD) != 0;
 	}
 
 	// the texts of the text views under a view, in order
