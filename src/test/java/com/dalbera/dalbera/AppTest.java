@@ -90,14 +90,16 @@ public abstract class AppTest {
 		return top(activity);
 	}
 
-	// taps the row or button under `view` that shows `text`
-	protected static void click(View view, String text) {
+	// taps the first row or button under `view` that shows `text`
+	protected static boolean click(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
 			while (!view.hasOnClickListeners()) view = (View) view.getParent();
-			view.performClick();
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) click(((ViewGroup) view).getChildAt(i), text);
+			return view.performClick();
 		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+		}
+		return false;
 	}
 
 	protected static boolean bold(ViewGroup lines, int line) {

@@ -37,7 +37,7 @@ public class PagesTest extends AppTest {
 		page(activity, R.id.menubutton5, "A DALBERA-ról", "-B-", numbered("DALBERA_TEXT", 3));
 		page(activity, R.id.menubutton6, "Hasznos tanácsok", "B-", "ADVISE_TITLE", "ADVISE_TEXT");
 		page(activity, R.id.menubutton7, "Kapcsolat", "B-B-B-B--", numbered("contact", 9));
-		page(activity, R.id.menubutton8, "Segélyhívás", "B--BB-B-----B-B-B-", numbered("police", 18));
+		page(activity, R.id.menubutton8, "Rendőrség", "B--BB-B-----B-B-B-", numbered("police", 18));
 	}
 
 	private static void fav(DalberaActivity activity, String toast) {

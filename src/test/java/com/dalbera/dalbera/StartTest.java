@@ -24,7 +24,7 @@ public class StartTest extends AppTest {
 		DalberaActivity activity = launch();
 		assertEquals("DALBERA", text(activity, R.id.titleView));
 		assertEquals(Arrays.asList("Hírek (6)", "Tanácsadók", "Kedvencek", "Események (4)", "A DALBERA-ról",
-				"Hasznos tanácsok", "Kapcsolat", "Segélyhívás"), Arrays.asList(text(activity, R.id.menubutton1),
+				"Hasznos tanácsok", "Kapcsolat", "Rendőrség"), Arrays.asList(text(activity, R.id.menubutton1),
 				text(activity, R.id.menubutton2), text(activity, R.id.menubutton3), text(activity, R.id.menubutton4),
 				text(activity, R.id.menubutton5), text(activity, R.id.menubutton6), text(activity, R.id.menubutton7),
 				text(activity, R.id.menubutton8)));
