@@ -35,7 +35,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 public class SiteServer {
 
-	public static final int EVENTS_PER_PAGE = 3;
+	private static final int EVENTS_PER_PAGE = 3;
 	private static final String SITE = "http://ec.europa.eu/dalbera/";
 	private static final DateTimeFormatter RFC822 = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 
