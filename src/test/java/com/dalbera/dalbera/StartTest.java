@@ -28,7 +28,7 @@ public class StartTest extends AppTest {
 				text(activity, R.id.menubutton2), text(activity, R.id.menubutton3), text(activity, R.id.menubutton4),
 				text(activity, R.id.menubutton5), text(activity, R.id.menubutton6), text(activity, R.id.menubutton7),
 				text(activity, R.id.menubutton8)));
-		assertTrue(texts(activity.textSwitcher).get(1).startsWith("Hír "));
+		assertTrue(texts(activity.textSwitcher.getCurrentView()).get(0).startsWith("Hír "));
 
 		Files.write(data.toPath(), ("news | 7 | 2026-12-15 | Hír hét | Leírás hét. | Bekezdés hét.\n"
 				+ "event | 5 | Esemény öt | Győr | Diákok | 2027-03-01 | Leírás öt.\n"
