@@ -77,6 +77,12 @@ public abstract class AppTest {
 		return texts(activity.linesLayout);
 	}
 
+	// the Back key, pressed and released
+	protected static void back(DalberaActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	// goes back to the menu and taps one of its buttons
 	protected static void menu(DalberaActivity activity, int button) {
 		while (activity.flipper.getChildCount() > 1) activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);

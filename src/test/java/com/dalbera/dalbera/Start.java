@@ -7,7 +7,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 // the README's start command: the app under Robolectric against the site stand-in's sample data; prints the start
@@ -33,10 +32,7 @@ public class Start extends AppTest {
 		for (String tap : taps.isEmpty() ? new String[0] : taps.split(";")) {
 			System.out.println("\n> " + tap);
 			ShadowToast.reset();
-			if (tap.equals("back")) {
-				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			}
+			if (tap.equals("back")) back(activity);
 			else if (tap.equals("ticker")) activity.textSwitcher.performClick();
 			else click(top(activity), tap);
 			for (int i = 0; i < 30; i++) {
