@@ -78,6 +78,7 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 	Timer timer = new Timer();
 	TimerTask timerTask = null;
 	int timerPhase = 0;
+	boolean destroyed = false;
 
 	LayoutInflater inflater;
 	LinearLayout linesLayout, listLayout;
@@ -106,8 +107,8 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 	int height;
 	float scale;
 	
-	ArrayList<NewsItem> newsItems = new ArrayList<NewsItem>();
-	ArrayList<EventItem> eventItems = new ArrayList<EventItem>();
+	volatile ArrayList<NewsItem> newsItems = new ArrayList<NewsItem>();
+	volatile ArrayList<EventItem> eventItems = new ArrayList<EventItem>();
 	ArrayList<Country> countries = new ArrayList<Country>();
 	Consultants consultants = new Consultants();
 	
@@ -258,14 +259,14 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 	            Message msg = timerHandler.obtainMessage();
 	            timerHandler.sendMessage(msg);
 	            timerPhase++;
-	            if (timerPhase>4) timerPhase = 0;
+	            if (timerPhase>4 || timerPhase>=newsItems.size()) timerPhase = 0;
 	        }
 	    };
 	       
 	    final Handler handler = new Handler() {
 	        @Override
 	        public void handleMessage(Message msg) {
-	            timer.schedule(timerTask, 0, 10*1000);
+	            if (!destroyed) timer.schedule(timerTask, 0, 10*1000);
 	            if (newsCount>0) newsButton.setText(getString(R.string.NEWS)+" ("+newsCount+")");
 	            else newsButton.setText(getString(R.string.NEWS));
 	            if (eventsCount>0) eventButton.setText(getString(R.string.EVENTS)+" ("+eventsCount+")");
@@ -623,9 +624,14 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 			int id = getResources().getIdentifier(consultant.getPicture(), "drawable", getPackageName());
 
 			try {
-				Drawable d = Drawable.createFromStream(getAssets().open(consultant.getPicture()+".jpg"), "src name");
+				InputStream is = getAssets().open(consultant.getPicture()+".jpg");
+				Drawable d = Drawable.createFromStream(is, "src name");
+				is.close();
 				consultantPict.setImageDrawable(d);			
-			} catch (Exception ex) {ex.printStackTrace();}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				consultantPict.setImageDrawable(getResources().getDrawable(R.drawable.nopict));
+			}
 		}
 		else consultantPict.setImageDrawable(getResources().getDrawable(R.drawable.nopict));
 		consultantScroll.fullScroll(ScrollView.FOCUS_UP);		
@@ -672,6 +678,7 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 		        @Override
 		        public void handleMessage(Message msg) {
 		            String text = (String)msg.obj;
+		            if (text.equals("")) Toast.makeText(DalberaActivity.this, getString(R.string.NEWS_NOT_LOADED), Toast.LENGTH_LONG).show();
 		            if (!isFav && listLayout.getChildCount()!=0) {
 						NewsItem item = newsItems.get(newsNum);
 						addLine(item.getTitle(), true);
@@ -742,6 +749,7 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 		        @Override
 		        public void handleMessage(Message msg) {
 		            String text = (String)msg.obj;
+		            if (text.equals("")) Toast.makeText(DalberaActivity.this, getString(R.string.EVENTS_NOT_LOADED), Toast.LENGTH_LONG).show();
 		            String title = "";
 		            String lines[] = text.split("\r\n");
 		            for (String s : lines) {
@@ -918,7 +926,7 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
     public void shareEmail(View view)
     { 
     	Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( "mailto:"+shareEmail+
-    			"?subject="+shareTitle+"&body="+shareDescription) );
+    			"?subject="+Uri.encode(shareTitle)+"&body="+Uri.encode(shareDescription)) );
     	startActivity(browse); 
     }
 
@@ -1000,6 +1008,7 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
     			"&eventCalendar=init&countryId=&pageNumber=&region=";
 		eventsCount = 0;
 		Boolean isCount = true;
+		ArrayList<EventItem> items = new ArrayList<EventItem>();
     	for (int p=0; p<2; p++) {
 
         	HttpClient httpclient = new DefaultHttpClient();
@@ -1029,7 +1038,7 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
     					eventItem.setGroup(Html.fromHtml(lines[j+9].trim()).toString().trim());
     					eventItem.setDescription(Html.fromHtml(lines[j+16].trim()).toString().trim());
 						eventItem.setLink(link);
-    					eventItems.add(eventItem);
+    					items.add(eventItem);
     					j+=20;
     				}
     			}
@@ -1039,14 +1048,16 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
     			httpclient.getConnectionManager().shutdown();
     		}
     	}
+    	eventItems = items;
     }
    
     public void loadRSS() {		
     	String url = "http://ec.europa.eu/dalbera/RSSFeed?rssType=public&language="+currentLanguage.toLowerCase();
-       	newsItems.clear();
+       	ArrayList<NewsItem> items = new ArrayList<NewsItem>();
+        InputStream in = null;
         try {
             URL feedUrl = new URL(url);
-            InputStream in = (InputStream) feedUrl.getContent();
+            in = (InputStream) feedUrl.getContent();
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setExpandEntityReferences(false);
             DocumentBuilder db = dbf.newDocumentBuilder();
@@ -1084,12 +1095,14 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 						newsItem.setDate(date);
 					} 
                 }
-                newsItems.add(newsItem);
+                items.add(newsItem);
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try { if (in!=null) in.close(); } catch (Exception e) {}
         }
+        newsItems = items;
         if (newsItems.size()>0) lastNews = newsItems.get(0).getLink();
         if (eventItems.size()>0) lastEvent = eventItems.get(0).getLink();
 	    SharedPreferences.Editor editor = getSharedPreferences(PREFSFILE, 0).edit();
@@ -1117,6 +1130,13 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 	    return result;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return (false);

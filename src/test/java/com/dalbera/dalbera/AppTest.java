@@ -48,10 +48,12 @@ public abstract class AppTest {
 		data.delete();
 	}
 
-	// starts the activity and waits until its news and events have loaded and the ticker has shown a title
+	// starts the activity and waits until its news and events have loaded (the ticker's timer is scheduled) and
+	// the ticker has shown a title, if there is one
 	protected DalberaActivity launch() {
 		final DalberaActivity activity = Robolectric.buildActivity(DalberaActivity.class).setup().get();
-		waitFor(() -> activity.timerPhase != 0);
+		waitFor(() -> activity.timerTask.scheduledExecutionTime() != 0
+				&& (activity.newsItems.isEmpty() || ((TextView) activity.textSwitcher.getCurrentView()).length() > 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}

@@ -3,10 +3,16 @@ package com.dalbera.dalbera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import android.os.Looper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class NewsTest extends AppTest {
 
@@ -25,13 +31,25 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void tickerOpensTheArticleShown() {
+	public void tickerOpensTheArticleShown() throws Exception {
 		DalberaActivity activity = launch();
 		String shown = texts(activity.textSwitcher.getCurrentView()).get(0);
 		activity.textSwitcher.performClick();
 		waitFor(() -> top(activity) == activity.linesView);
 		assertEquals(shown, texts(activity.linesLayout).get(0));
 		assertEquals(2, activity.linesLayout.getChildCount());
+
+		// with fewer than five news the ticker goes round the news that there are
+		List<String> lines = Files.readAllLines(data.toPath());
+		lines.removeIf(line -> line.matches("news \\| [3-6] .*"));
+		Files.write(data.toPath(), lines);
+		DalberaActivity two = launch();
+		for (int tick = 0; tick < 2; tick++) two.timerTask.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		String last = texts(two.textSwitcher.getCurrentView()).get(0);
+		two.textSwitcher.performClick();
+		waitFor(() -> top(two) == two.linesView);
+		assertEquals(last, texts(two.linesLayout).get(0));
 	}
 
 	@Test

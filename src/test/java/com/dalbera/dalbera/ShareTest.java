@@ -44,7 +44,7 @@ public class ShareTest extends AppTest {
 		activity.shareView.findViewById(R.id.button3).performClick();
 		Intent email = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, email.getAction());
-		assertEquals("mailto:?subject=Hír hat&body=Leírás hat.", email.getDataString());
+		assertEquals("mailto:?subject=H%C3%ADr%20hat&body=Le%C3%ADr%C3%A1s%20hat.", email.getDataString());
 
 		assertEquals("https://twitter.com/intent/tweet?source=Dalbera&text=http://ec.europa.eu/dalbera/news.jsp?lang=hu%26id=6",
 				twitter(activity));

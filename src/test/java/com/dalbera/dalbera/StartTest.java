@@ -2,13 +2,17 @@ package com.dalbera.dalbera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.TimerTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.widget.TextView;
 
@@ -54,5 +58,16 @@ public class StartTest extends AppTest {
 		assertFalse(activity.isFinishing());
 		back(activity);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void closingStopsTheTicker() {
+		ActivityController<DalberaActivity> controller = Robolectric.buildActivity(DalberaActivity.class).create();
+		DalberaActivity activity = controller.get();
+		controller.destroy();
+		waitFor(() -> text(activity, R.id.menubutton1).equals("Hírek (6)"));
+		assertThrows(IllegalStateException.class, () -> activity.timer.schedule(new TimerTask() {
+			public void run() {}
+		}, 0));
 	}
 }
