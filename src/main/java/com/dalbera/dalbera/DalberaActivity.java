@@ -566,14 +566,10 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 	    .build();
 		map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		
-		ArrayList<MarkerOptions> markers = new ArrayList<MarkerOptions>();
-		markers.clear();
 		for (int i=0; i<consultants.getList().size(); i++) {
 			Consultant consultant = consultants.getList().get(i);
 			if (consultant.getCountry().equals(country.code)) {
 				LatLng l = new LatLng(consultant.getLatitude(), consultant.getLongitude());
-				MarkerOptions marker = new MarkerOptions().position(l).title(consultant.getName());
-				markers.add(marker);
 				map.addMarker(new MarkerOptions().position(l).title(consultant.getName()));
 			}
 		}
@@ -620,9 +616,6 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 		addCLine(consultant.getLanguages(), false);
 		consultantName.setText(consultant.getName());
 		if (!consultant.getPicture().equals("")) {
-			
-			int id = getResources().getIdentifier(consultant.getPicture(), "drawable", getPackageName());
-
 			try {
 				InputStream is = getAssets().open(consultant.getPicture()+".jpg");
 				Drawable d = Drawable.createFromStream(is, "src name");
@@ -818,7 +811,6 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 		if (isBold) tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
 		tv.setTextSize(16);
 		tv.setTextColor(Color.BLACK);
-		int dip = (int) ((float)10 * scale);
 		tv.setPadding((int)(scale*10), (int)(scale*5), (int)(scale*10), (int)(scale*5));
 		linesLayout.addView(tv);
 	}
@@ -829,7 +821,6 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 		if (isBold) tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
 		tv.setTextSize(16);
 		tv.setTextColor(Color.WHITE);
-		int dip = (int) ((float)10 * scale);
 		tv.setPadding((int)(scale*10), (int)(scale*5), (int)(scale*10), (int)(scale*5));
 		consultantLayout.addView(tv);
 	}
@@ -971,7 +962,7 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 	                                      JSONObject result=response.getGraphObject(). getInnerJSONObject();
 	                                       
 	                                    try{
-	                                           String s=result.getString("id");
+	                                           result.getString("id");
 	                                       }catch(JSONException e){
 	                                            Log.i("FACEBOOK","JSON error "+ e.getMessage());
 	                                       }
