@@ -926,11 +926,6 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 	private static final List<String> PERMISSIONS = Arrays.asList("publish_actions");   
 
 	public void facebookPost(String fbcaption, String fbstory, String fbpicture) {
-		
-		final String fbstory2 = fbstory;
-		final String fbpicture2 = fbpicture;
-		final String fbcaption2 = fbcaption;
-	      
 		Session.openActiveSession(this, true, new Session.StatusCallback() {            
 	           @Override
 	           public void call(Session session, SessionState state, Exception exception) {
@@ -944,10 +939,10 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 	        		   } else {
 	        		        Bundle postParams = new Bundle();
 	        		        postParams.putString("name", "DALBERA app");
-	        		        postParams.putString("caption", fbcaption2);
-	        		        postParams.putString("description", fbstory2);
+	        		        postParams.putString("caption", fbcaption);
+	        		        postParams.putString("description", fbstory);
 	        		        postParams.putString("link", "https://ec.europa.eu/dalbera/home.jsp?lang="+currentLanguage.toLowerCase());
-	        		        postParams.putString("picture", fbpicture2);
+	        		        postParams.putString("picture", fbpicture);
 	
 	                        Request.Callback callback = new Request.Callback() {
 	                            public void onCompleted(Response response) {
