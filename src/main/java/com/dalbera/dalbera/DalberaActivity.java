@@ -235,7 +235,7 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
 	    button = (Button)findViewById(R.id.menubutton8);
 	    button.setLayoutParams(new LinearLayout.LayoutParams(size, size));
 
-	    SharedPreferences settings = getSharedPreferences(PREFSFILE, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFSFILE, MODE_PRIVATE);
 	    lastNews = settings.getString("lastNews", "");
 	    lastEvent = settings.getString("lastEvent", "");
 		  	   
@@ -1091,7 +1091,7 @@ public class DalberaActivity extends FragmentActivity implements ViewSwitcher.Vi
         newsItems = items;
         if (newsItems.size()>0) lastNews = newsItems.get(0).getLink();
         if (eventItems.size()>0) lastEvent = eventItems.get(0).getLink();
-	    SharedPreferences.Editor editor = getSharedPreferences(PREFSFILE, 0).edit();
+	    SharedPreferences.Editor editor = getSharedPreferences(PREFSFILE, MODE_PRIVATE).edit();
         editor.putString("lastNews", lastNews);
         editor.putString("lastEvent", lastEvent);
         editor.commit();
